@@ -30,6 +30,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
@@ -72,6 +73,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -93,6 +96,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static String rongYunToken = null;
     public static HashMap<String, JSONObject> conversationList = new HashMap<String, JSONObject>();
     public static String chatClub = null;
+    public static String conversationTitle = null;
     protected static HashMap<String, String> clubMap = new HashMap<>();
     protected static HashMap<String, String> clubIconMap = new HashMap<>();
     public static int orgSystemUiFlag;
@@ -224,6 +228,53 @@ public class AppActivity extends Cocos2dxActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Meizu's dark status bar icons: sets or clears MEIZU_FLAG_DARK_STATUS_BAR_ICON in the window's
+     * meizuFlags; false where the ROM has no such field.
+     */
+    public static boolean FlymeSetStatusBarLightMode(Window window, boolean dark) {
+        try {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+            Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+            darkFlag.setAccessible(true);
+            meizuFlags.setAccessible(true);
+            int bit = darkFlag.getInt(null);
+            int value = meizuFlags.getInt(lp);
+            meizuFlags.setInt(lp, dark ? value | bit : value & ~bit);
+            window.setAttributes(lp);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * MIUI's dark status bar icons: EXTRA_FLAG_STATUS_BAR_DARK_MODE through the window's
+     * setExtraFlags; false where the ROM has no such method.
+     */
+    public static boolean MIUISetStatusBarLightMode(Window window, boolean dark) {
+        try {
+            Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+            int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
+            Method setExtraFlags = window.getClass().getMethod("setExtraFlags", int.class, int.class);
+            setExtraFlags.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens the chat of the group targetId, titled with its name and member count.
+     */
+    public static void callNativeStartConversation(String targetId, String name, int num) {
+        chatClub = targetId;
+        conversationTitle = name + "(" + num + ")";
+        MApplication.groupMap.put(targetId, new MApplication.Group(name, num));
+        sInstance.startActivity(new Intent(sInstance, ConversationActivity.class));
     }
 
     public static boolean callNativeLog(String msg) {

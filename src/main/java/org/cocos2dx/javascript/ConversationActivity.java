@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.mirifen.qtl.R;
 
+import org.cocos2dx.javascript.im.AtPlugin;
+
 public class ConversationActivity extends FragmentActivity {
     /**
      * Broadcast action that makes this screen join a room, when the broadcast carries a nonzero
@@ -99,6 +101,15 @@ public class ConversationActivity extends FragmentActivity {
             ConversationActivity.this.onBackPressed();
         }
     };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the member picked for the @ plug-in; backing out of the picker gives no data
+        if (data != null) {
+            new AtPlugin().onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     @Override
     public void onBackPressed() {

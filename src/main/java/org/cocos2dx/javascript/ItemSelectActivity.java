@@ -222,7 +222,7 @@ public class ItemSelectActivity extends AppCompatActivity {
                             Intent intent = new Intent();
                             intent.putExtra("id", "" + item.id);
                             intent.putExtra("des", "" + item.name);
-                            intent.putExtra("des", "" + item.icon);
+                            intent.putExtra("icon", "" + item.icon);
                             // The extras are returned with result code 0, and finish() hands them
                             // to the caller.
                             setResult(0, intent);

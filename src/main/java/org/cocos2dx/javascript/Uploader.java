@@ -17,16 +17,20 @@ import android.widget.TextView;
 
 import com.mirifen.qtl.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Map;
 
 public class Uploader {
     /**
@@ -67,8 +71,41 @@ public class Uploader {
         }
     }
 
+    /**
+     * POSTs data form-encoded (UTF-8) to the server address APPSERCET plus path and returns the
+     * body of a 200 answer, else null.
+     */
     public static String postString(String APPSERCET, String path, HashMap<String, String> data) {
-        return null;
+        String result = null;
+        try {
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> entry : data.entrySet()) {
+                body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+            }
+            HttpURLConnection uc = (HttpURLConnection) new URL(APPSERCET + path).openConnection();
+            uc.setDoOutput(true);
+            uc.setRequestMethod("POST");
+            uc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            uc.setConnectTimeout(30000);
+            OutputStream os = uc.getOutputStream();
+            os.write(body.toString().getBytes("UTF-8"));
+            os.close();
+            if (uc.getResponseCode() == 200) {
+                InputStream is = uc.getInputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] bs = new byte[1024];
+                int len;
+                while ((len = is.read(bs)) != -1) {
+                    bytes.write(bs, 0, len);
+                }
+                is.close();
+                result = bytes.toString("UTF-8");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 
     public static String uploadFile(String requrl, String path) {

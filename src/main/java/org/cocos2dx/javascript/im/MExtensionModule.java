@@ -8,8 +8,8 @@ import io.rong.imlib.model.Conversation;
 import java.util.List;
 
 /**
- * Extension module that adds nothing; it only removes the file-sending plugin from the default
- * set.
+ * Extension module that removes the file-sending plugin from the default set and adds the @
+ * plugin.
  */
 public class MExtensionModule extends DefaultExtensionModule {
     AtPlugin atPlugin=new AtPlugin();
@@ -25,6 +25,7 @@ public class MExtensionModule extends DefaultExtensionModule {
                 break;
             }
         }
+        l.add(atPlugin);
         return l;
     }
 }

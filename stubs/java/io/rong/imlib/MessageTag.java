@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the RongCloud IM kit's message type tag: the type's name on the wire and its flags.
+ */
+package io.rong.imlib;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface MessageTag {
+    int NONE = 0;
+    int ISPERSISTED = 1;
+    int ISCOUNTED = 2;
+
+    String value();
+
+    int flag() default NONE;
+}
