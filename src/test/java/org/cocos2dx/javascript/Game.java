@@ -8,7 +8,6 @@ import com.mirifen.qtl.R;
 
 import gameserver.GameServer;
 
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,26 +28,17 @@ public class Game {
     public final AppActivity activity;
 
     static {
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            private final StringBuilder line = new StringBuilder();
-
+        System.setOut(new PrintStream(System.out, true) {
             @Override
-            public void write(int b) {
-                out.write(b);
-                if (b != '\n') {
-                    line.append((char) b);
-                    return;
-                }
-                String text = new String(line.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8);
-                if (text.startsWith("evalString: ")) {
+            public void println(String line) {
+                super.println(line);
+                if (line.startsWith("evalString: ")) {
                     synchronized (scripts) {
-                        scripts.add(text.substring(12));
+                        scripts.add(line.substring(12));
                     }
                 }
-                line.setLength(0);
             }
-        }, true));
+        });
     }
 
     public Game() throws Exception {
