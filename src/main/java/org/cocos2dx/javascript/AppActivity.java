@@ -273,7 +273,6 @@ public class AppActivity extends Cocos2dxActivity {
     public static void callNativeStartConversation(String targetId, String name, int num) {
         chatClub = targetId;
         conversationTitle = name + "(" + num + ")";
-        MApplication.groupMap.put(targetId, new MApplication.Group(name, num));
         sInstance.startActivity(new Intent(sInstance, ConversationActivity.class));
     }
 

@@ -29,11 +29,6 @@ public class MApplication extends Application {
     public static class Group {
         public String name;
         public int num;
-
-        public Group(String name, int num) {
-            this.name = name;
-            this.num = num;
-        }
     }
 
     @Override

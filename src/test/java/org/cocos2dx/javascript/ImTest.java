@@ -166,7 +166,10 @@ public class ImTest {
     @Test
     public void notificationClickOpensTheGroup() throws Exception {
         game = new Game();
-        MApplication.groupMap.put("34", new MApplication.Group("周末牌局", 3));
+        MApplication.Group group = new MApplication.Group();
+        group.name = "周末牌局";
+        group.num = 3;
+        MApplication.groupMap.put("34", group);
         Intent click = new Intent("io.rong.push.intent.MESSAGE_CLICKED").setPackage(RuntimeEnvironment.getApplication().getPackageName());
         RuntimeEnvironment.getApplication().sendBroadcast(click.putExtra("message", new PushNotificationMessage("34", "小李")));
         Game.waitFor(() -> false, 200);

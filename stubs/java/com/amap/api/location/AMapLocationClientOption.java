@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap location SDK's options; the client reads whether an address is wanted.
+ * Stand-in for the AMap location SDK's options: one fix is given as it comes; the client reads
+ * whether an address is wanted.
  */
 package com.amap.api.location;
 
@@ -8,24 +9,17 @@ public class AMapLocationClientOption {
 
     public enum AMapLocationPurpose { SignIn, Transport, Sport }
 
-    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
-    AMapLocationPurpose purpose;
-    boolean onceLocation;
-    boolean onceLocationLatest;
     boolean needAddress = true;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean once) {
-        onceLocation = once;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
-        onceLocationLatest = latest;
         return this;
     }
 
@@ -34,7 +28,7 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public void setLocationPurpose(AMapLocationPurpose purpose) {
-        this.purpose = purpose;
+    public AMapLocationClientOption setLocationPurpose(AMapLocationPurpose purpose) {
+        return this;
     }
 }

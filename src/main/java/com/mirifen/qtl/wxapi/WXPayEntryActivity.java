@@ -1,45 +1,16 @@
 /*
- * Receives WeChat's answer to a payment: the SDK hands it to onResp, which turns errCode into the
- * broadcast AppActivity tells the game of ("100001" paid, "100000" cancelled, "100002" failed),
- * then closes.
+ * Receives WeChat's answer to a payment: set up as WXEntryActivity, the SDK hands the answer to
+ * onResp, which turns errCode into the broadcast AppActivity tells the game of ("100001" paid,
+ * "100000" cancelled, "100002" failed), then closes.
  */
 package com.mirifen.qtl.wxapi;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.jetbrains.annotations.Nullable;
-
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-    IWXAPI iwxapi;
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        iwxapi = WXAPIFactory.createWXAPI(this, WXEntryActivity.APPID);
-        iwxapi.handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        iwxapi.handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
-
+public class WXPayEntryActivity extends WXEntryActivity {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
