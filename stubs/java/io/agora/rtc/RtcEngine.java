@@ -15,9 +15,7 @@ public class RtcEngine {
     public static final int ERR_NOT_READY = -3;
     private final IRtcEngineEventHandler handler;
     private String channel;
-    private int channelProfile;
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
-    private int volumeInterval;
     private boolean muted;
     private boolean speakerphone;
     private String mixingFile;
@@ -39,7 +37,6 @@ public class RtcEngine {
     }
 
     public int setChannelProfile(int profile) {
-        channelProfile = profile;
         return 0;
     }
 
@@ -52,7 +49,6 @@ public class RtcEngine {
     }
 
     public int enableAudioVolumeIndication(int interval, int smooth) {
-        volumeInterval = interval;
         return 0;
     }
 

@@ -90,7 +90,7 @@ public class PictureSelector {
         }
         List<LocalMedia> result = new ArrayList<>();
         for (Uri pick : picks) {
-            result.add(new LocalMedia(pick.toString(), compress ? compressed(pick) : null));
+            result.add(new LocalMedia(compress ? compressed(pick) : null));
         }
         return result;
     }
