@@ -93,6 +93,8 @@ public class AppActivity extends Cocos2dxActivity {
     public static AppActivity sInstance = null;
     public static final String ACTION_MSG = "rMessage";
     public static final String ACTION_JOIN = "rJoin";
+    // 只有同签名的应用持有，其它应用发来的广播收不到
+    public static final String BROADCAST_PERMISSION = "com.mirifen.qtl.permission.BROADCAST";
     public static String rongYunToken = null;
     public static HashMap<String, JSONObject> conversationList = new HashMap<String, JSONObject>();
     public static String chatClub = null;
@@ -803,7 +805,7 @@ public class AppActivity extends Cocos2dxActivity {
             intentFilter.addAction(ACTION_JOIN);
             intentFilter.addAction("shareGame");
             intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-            registerReceiver(broadcastReceiver, intentFilter);
+            registerReceiver(broadcastReceiver, intentFilter, BROADCAST_PERMISSION, null);
             setSystemUIVisible(sInstance, true);
             location();
             getWindow().getDecorView().getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -35,7 +35,7 @@ public class ConversationActivity extends FragmentActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_JOIN_GAME);
         // Must stay paired with the unregisterReceiver call in onDestroy.
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, AppActivity.BROADCAST_PERMISSION, null);
         try {
             // setStatusBarColor exists only from API 21, so older devices keep the default bar.
             if (Build.VERSION.SDK_INT >= 21) {

@@ -98,6 +98,7 @@ public class ImTest {
         IContainerItemProvider.MessageProvider<GameInviteMessageContent> provider = (IContainerItemProvider.MessageProvider<GameInviteMessageContent>) bubble.getTag(R.id.msg);
         assertEquals("[游戏邀请]", provider.getContentSummary(null).toString());
         chat.sendBroadcast(new Intent(ConversationActivity.ACTION_JOIN_GAME).putExtra("id", 0));
+        Game.otherApp().sendBroadcast(new Intent(ConversationActivity.ACTION_JOIN_GAME).putExtra("id", 5));
         Game.waitFor(() -> false, 200);
         assertFalse(chat.isFinishing());
         provider.onItemClick(bubble, 0, new UIMessage(RongIM.decode("app:GameInvite", new GameInviteMessageContent(778899, "", "", "").encode())));

@@ -98,6 +98,15 @@ public class WeChatQqTest {
     }
 
     @Test
+    public void otherAppsCannotFakeLoginCodesOrPayResults() throws Exception {
+        new Game();
+        Game.otherApp().sendBroadcast(new Intent("100001"));
+        Game.otherApp().sendBroadcast(new Intent("YOUR_WX_APP_ID").putExtra("CODE", "fake"));
+        Game.waitFor(() -> false, 200);
+        assertTrue(Game.scripts.stream().noneMatch(s -> s.contains("payResult") || s.contains("checkCode")));
+    }
+
+    @Test
     public void withoutWeChatEveryWeChatCallSaysSo() throws Exception {
         Game game = new Game();
         assertFalse(AppActivity.isWXInstall());
