@@ -15,3 +15,5 @@ mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
     -F target/resources.ap_ --extra-packages "$packages"
+# the app's Manifest class, with its permission names, is in the sources
+rm -f target/generated-sources/r/com/mirifen/qtl/Manifest.java

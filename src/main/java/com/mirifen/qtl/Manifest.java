@@ -1,5 +1,5 @@
 /*
- * Holds a permission name string as a compile-time constant for the app.
+ * Holds the app's permission names as compile-time constants.
  */
 package com.mirifen.qtl;
 
@@ -9,5 +9,7 @@ public final class Manifest {
      */
     public static final class permission {
         public static final String JPUSH_MESSAGE = "com.mirifen.qtl.permission.JPUSH_MESSAGE";
+        // Held only by apps signed as this one; the app's own broadcasts need it.
+        public static final String BROADCAST = "com.mirifen.qtl.permission.BROADCAST";
     }
 }

@@ -62,6 +62,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.mirifen.qtl.Manifest;
 import com.mirifen.qtl.R;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
@@ -93,8 +94,6 @@ public class AppActivity extends Cocos2dxActivity {
     public static AppActivity sInstance = null;
     public static final String ACTION_MSG = "rMessage";
     public static final String ACTION_JOIN = "rJoin";
-    // 只有同签名的应用持有，其它应用发来的广播收不到
-    public static final String BROADCAST_PERMISSION = "com.mirifen.qtl.permission.BROADCAST";
     public static String rongYunToken = null;
     public static HashMap<String, JSONObject> conversationList = new HashMap<String, JSONObject>();
     public static String chatClub = null;
@@ -738,7 +737,7 @@ public class AppActivity extends Cocos2dxActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (UPLOAD_CHOOSE_URL != null && selectList != null) {
+                        if (UPLOAD_CHOOSE_URL != null && selectList != null && !selectList.isEmpty()) {
                             String result = Uploader.uploadFile(UPLOAD_CHOOSE_URL, selectList.get(0).getCompressPath());
                             if (UPLOAD_CHOOSE_CALLBACK != null && result != null) {
                                 callJsMethord(String.format(UPLOAD_CHOOSE_CALLBACK + "('%1$s')", escapeJs(result)));
@@ -805,7 +804,7 @@ public class AppActivity extends Cocos2dxActivity {
             intentFilter.addAction(ACTION_JOIN);
             intentFilter.addAction("shareGame");
             intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-            registerReceiver(broadcastReceiver, intentFilter, BROADCAST_PERMISSION, null);
+            registerReceiver(broadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
             setSystemUIVisible(sInstance, true);
             location();
             getWindow().getDecorView().getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

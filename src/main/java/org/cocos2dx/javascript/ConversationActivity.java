@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.mirifen.qtl.Manifest;
 import com.mirifen.qtl.R;
 
 import org.cocos2dx.javascript.im.AtPlugin;
@@ -35,7 +36,7 @@ public class ConversationActivity extends FragmentActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_JOIN_GAME);
         // Must stay paired with the unregisterReceiver call in onDestroy.
-        registerReceiver(broadcastReceiver, intentFilter, AppActivity.BROADCAST_PERMISSION, null);
+        registerReceiver(broadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
         try {
             // setStatusBarColor exists only from API 21, so older devices keep the default bar.
             if (Build.VERSION.SDK_INT >= 21) {

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,12 @@ public class UploadsTest {
         Intent picker = shadowOf(game.activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        shadowOf(game.activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        Game.waitFor(() -> false, 200);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
         File image = File.createTempFile("pick", ".png");
         Files.copy(new File("src/main/res/mipmap-mdpi/ic_launcher.png").toPath(), image.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(game.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));

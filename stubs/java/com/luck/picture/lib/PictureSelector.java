@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PictureSelector gallery screen: forResult asks Android for images
  * (ACTION_GET_CONTENT), and obtainMultipleResult turns the picks into LocalMedia, each with a JPEG
- * copy in the cache folder as its compress path when compress(true) was asked.
+ * copy in the cache folder as its compress path when compress(true) was asked; no picks give an
+ * empty list.
  */
 package com.luck.picture.lib;
 
@@ -78,7 +79,7 @@ public class PictureSelector {
 
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         if (data == null || (data.getData() == null && data.getClipData() == null)) {
-            return null;
+            return new ArrayList<>();
         }
         List<Uri> picks = new ArrayList<>();
         if (data.getClipData() != null) {
