@@ -2,10 +2,9 @@
  * Shows a club's consumption records as a scrolling list that is fetched page by page from the
  * server. onCreate attaches MemberAdapter to the RecyclerView and sends both pull-to-refresh and
  * load-more to members(). members() posts userid, clubid and the cursor last on a worker thread.
- * It turns each keyed group in the response into a Record of Seats and appends it to the shared
- * members list. It then goes back to the UI thread to redraw the adapter and stop the swipe
- * indicators. The list and the cursor are shared by the worker thread and the adapter, and
- * members() only ever appends to the list.
+ * It turns each keyed group in the response into a Record of Seats. It then goes back to the UI
+ * thread, even after a failure, to append them to the members list, redraw the adapter and stop
+ * the swipe indicators. A pull-to-refresh empties the list and resets the cursor first.
  */
 package org.cocos2dx.javascript;
 
@@ -42,8 +41,8 @@ public class ClubCardActivity extends Activity {
      */
     public String last = "0";
     /**
-     * Backing list read by MemberAdapter. It is filled on a worker thread and becomes visible only
-     * when notifyDataSetChanged runs on the UI thread.
+     * Backing list read by MemberAdapter. It is changed only on the UI thread, each time followed
+     * by notifyDataSetChanged.
      */
     ArrayList<Record> members = new ArrayList<>();
 
@@ -60,11 +59,13 @@ public class ClubCardActivity extends Activity {
         // request, so a missing extra is sent as the string "null".
         clubId = getIntent().getStringExtra("id");
         loadMore = (SwipeToLoadLayout) findViewById(R.id.loadMore);
-        // Refresh and load-more call the same members(), so a pull-to-refresh also sends the
-        // current cursor and appends to the existing rows.
+        // A pull-to-refresh empties the list and starts again from the first page.
         loadMore.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
+                last = "0";
+                members.clear();
+                memberAdapter.notifyDataSetChanged();
                 members();
             }
         });
@@ -90,6 +91,7 @@ public class ClubCardActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<Record> page = new ArrayList<>();
                 try {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("userid", "" + AppActivity.USERID);
@@ -137,24 +139,26 @@ public class ClubCardActivity extends Activity {
                                     }
                                     // Each key gives exactly one Record, added after the rows
                                     // already in the list.
-                                    members.add(rec);
+                                    page.add(rec);
                                 }
                             }
                         }
                     }
-                    // Any exception thrown above skips this block, so in that case the dialog and
-                    // the swipe indicators stay as they were.
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    // Runs after an exception too, so the dialog and the swipe indicators always
+                    // close.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            members.addAll(page);
                             memberAdapter.notifyDataSetChanged();
                             loadMore.setLoadingMore(false);
                             loadMore.setRefreshing(false);
                             Uploader.dismissDialog();
                         }
                     });
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }).start();

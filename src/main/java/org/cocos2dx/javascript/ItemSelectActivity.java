@@ -100,7 +100,7 @@ public class ItemSelectActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The dialog is dismissed only after a response with code 1000; otherwise it stays open.
+        // The dialog is dismissed when the request ends, whatever its answer.
         Uploader.showProgressDialog(this, "请稍等");
 
         final String op;
@@ -132,14 +132,13 @@ public class ItemSelectActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<SelectItem> items = new ArrayList<>();
                 try {
                     // Blocking POST on the worker thread. op and data are captured by the
                     // anonymous Runnable, which is why op is declared final.
                     String res = Uploader.postString(getString(R.string.sk), op, data);
                     if (res != null) {
-                        // A new list replaces any earlier one, but it is shown only when the code
-                        // is 1000.
-                        itemArrayList = new ArrayList<>();
+                        // Rows are read only when the code is 1000.
                         JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.optInt("code") == 1000) {
                             JSONArray array = jsonObject.optJSONArray("data");
@@ -147,19 +146,22 @@ public class ItemSelectActivity extends AppCompatActivity {
                                 JSONObject o = array.getJSONObject(i);
                                 // Missing fields come back from optString as empty strings, so a
                                 // row is still added.
-                                itemArrayList.add(new SelectItem(o.optString(displayNameKey), o.optString(displayIconKey), o.optString(displayIdKey)));
+                                items.add(new SelectItem(o.optString(displayNameKey), o.optString(displayIconKey), o.optString(displayIdKey)));
                             }
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Uploader.dismissDialog();
-                                    itemAdapter.notifyDataSetChanged();
-                                }
-                            });
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // A new list replaces any earlier one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Uploader.dismissDialog();
+                            itemArrayList = items;
+                            itemAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         }).start();

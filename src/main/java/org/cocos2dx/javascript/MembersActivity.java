@@ -1,10 +1,10 @@
 /*
  * Shows a club's members in a five-column grid, loads more on demand, and lets the club owner
  * remove members. onCreate reads the club id and the owner id. members() posts userid, clubid and
- * the cursor last from a worker thread and appends the parsed Members to the shared list.
- * Pull-to-refresh resets the cursor and clears the list first. MemberAdapter binds each member and
- * moves the cursor to that member's id. It offers a delete action only to the owner, and never on
- * the owner's own tile. deleteMember posts the removal and drops the member from the list when the
+ * the cursor last from a worker thread, moves the cursor to each parsed Member's id and appends
+ * them to the list on the UI thread, even after a failure closing the dialog and indicators.
+ * Pull-to-refresh resets the cursor and clears the list first. MemberAdapter binds each member.
+ * It offers a delete action only to the owner, and never on the owner's own tile. deleteMember posts the removal and drops the member from the list when the
  * server accepts it.
  */
 package org.cocos2dx.javascript;
@@ -45,8 +45,8 @@ public class MembersActivity extends Activity {
      */
     private int masterId = 0;
     /**
-     * Paging cursor sent as "last". Refresh resets it to "0", and onBindViewHolder sets it to the
-     * id of each member it binds.
+     * Paging cursor sent as "last". Refresh resets it to "0", and members() sets it to the id of
+     * each member it fetches.
      */
     public String last = "0";
     ArrayList<Member> members = new ArrayList<>();
@@ -71,6 +71,7 @@ public class MembersActivity extends Activity {
                 // page instead of continuing after the old cursor.
                 last = "0";
                 members.clear();
+                memberAdapter.notifyDataSetChanged();
                 members();
             }
         });
@@ -89,6 +90,7 @@ public class MembersActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<Member> page = new ArrayList<>();
                 try {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("userid", "" + AppActivity.USERID);
@@ -112,23 +114,26 @@ public class MembersActivity extends Activity {
                                 member.id = item.optString("id");
                                 member.name = item.optString("nickname");
                                 member.userid = item.optString("userid");
+                                last = member.id;
                                 // New members are appended after the existing ones; nothing here
                                 // removes duplicates.
-                                members.add(member);
+                                page.add(member);
                             }
                         }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            members.addAll(page);
                             memberAdapter.notifyDataSetChanged();
                             loadMore.setLoadingMore(false);
                             loadMore.setRefreshing(false);
                             Uploader.dismissDialog();
                         }
                     });
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }).start();
@@ -151,10 +156,6 @@ public class MembersActivity extends Activity {
         public void onBindViewHolder(ViewHolder holder, int position) {
             try {
                 final Member member = members.get(position);
-                // The cursor follows binding, not fetching. For example, if the row most recently
-                // drawn has id 40, the next load-more sends last=40, and that depends on which
-                // rows have been scrolled into view.
-                last = member.id;
                 holder.name.setText(member.name);
                 holder.userid.setText(member.userid);
                 Glide.with(MembersActivity.this).load(member.avatar).into(holder.avatar);

@@ -59,7 +59,8 @@ public class ClubScreensTest {
         assertEquals("房间号:100235", card.members.get(4).room);
         ((SwipeToLoadLayout) card.findViewById(R.id.loadMore)).setRefreshing(true);
         assertTrue(Game.waitFor(() -> Uploader.progressDialog == null));
-        assertEquals(5, card.members.size());
+        assertEquals(3, card.members.size());
+        assertEquals("11", card.last);
         card.onBackClick(null);
         assertTrue(card.isFinishing());
     }
@@ -73,11 +74,14 @@ public class ClubScreensTest {
         RecyclerView list = members.findViewById(R.id.swipe_target);
         assertEquals(5, ((android.support.v7.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("5", members.last);
+        row(list, 0);
         ((SwipeToLoadLayout) members.findViewById(R.id.loadMore)).setLoadingMore(true);
         assertTrue(Game.waitFor(() -> members.members.size() == 7 && "7".equals(members.last)));
         ((SwipeToLoadLayout) members.findViewById(R.id.loadMore)).setRefreshing(true);
         assertTrue(Game.waitFor(() -> members.members.size() == 5 && "5".equals(members.last)));
         assertFalse(row(list, 1).hasOnClickListeners());
+        open(MembersActivity.class, new Intent().putExtra("id", "x"));
+        assertTrue(Game.waitFor(() -> Uploader.progressDialog == null));
 
         AppActivity.USERID = 1002;
         final MembersActivity owner = open(MembersActivity.class, new Intent().putExtra("id", "2").putExtra("masterid", 1002));
@@ -120,5 +124,7 @@ public class ClubScreensTest {
         assertEquals("老王", result.getStringExtra("des"));
         assertEquals(people.getString(R.string.sk) + "/files/avatar.png", result.getStringExtra("icon"));
         assertTrue(people.isFinishing());
+        open(ItemSelectActivity.class, new Intent().putExtra("op", 5));
+        assertTrue(Game.waitFor(() -> Uploader.progressDialog == null));
     }
 }
