@@ -362,7 +362,7 @@ public class AppActivity extends Cocos2dxActivity {
         String s = "";
         if (clipboard != null && clipboard.getPrimaryClip() != null) {
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-            if (item != null) {
+            if (item != null && item.getText() != null) {
                 s = item.getText().toString();
             }
         }

@@ -106,10 +106,8 @@ public class ConversationActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // the member picked for the @ plug-in; backing out of the picker gives no data
-        if (data != null) {
-            new AtPlugin().onActivityResult(requestCode, resultCode, data);
-        }
+        // the member picked for the @ plug-in
+        new AtPlugin().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

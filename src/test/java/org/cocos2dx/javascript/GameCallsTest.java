@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -106,6 +110,8 @@ public class GameCallsTest {
         AppActivity.callNativeCopy("it's\n");
         assertTrue(game.got("cc.vv.userMgr.textCopied('it\\'s\\n')"));
         assertEquals("it's\n", AppActivity.callNativeReadCopy());
+        ((ClipboardManager) game.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("pic", Uri.parse("content://a/b")));
+        assertEquals("", AppActivity.callNativeReadCopy());
         AppActivity.callNativeOpenUrl("http://example.com/a");
         Intent view = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -142,6 +142,7 @@ public class ImTest {
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(ItemSelectActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(12, picker.getIntExtra("op_val", 0));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_CANCELED, null);
         shadowOf(chat).receiveResult(picker, 0, new Intent().putExtra("id", "1003").putExtra("des", "阿明").putExtra("icon", "http://a/c.png"));
         assertEquals("1003", RongMentionManager.getInstance().getMentions(Conversation.ConversationType.GROUP, "12").get(0));
     }

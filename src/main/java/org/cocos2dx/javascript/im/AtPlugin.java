@@ -50,8 +50,10 @@ public class AtPlugin implements IPluginModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Assumes data is non-null and carries "id", "des" and "icon"; a cancelled pick with no
-        // result intent would throw here.
+        // A cancelled pick gives no result intent; a pick carries "id", "des" and "icon".
+        if (data == null) {
+            return;
+        }
         TextMessage.obtain("@"+data.getStringExtra("des"));
 
         ArrayList<String> st= new ArrayList<>();
