@@ -13,6 +13,7 @@ public class RtcEngine {
     public static final int ERR_FAILED = -1;
     public static final int ERR_INVALID_ARGUMENT = -2;
     public static final int ERR_NOT_READY = -3;
+    private static RtcEngine engine;
     private final IRtcEngineEventHandler handler;
     private String channel;
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
@@ -33,7 +34,16 @@ public class RtcEngine {
         if (appId == null || appId.isEmpty()) {
             throw new IllegalArgumentException("no app id");
         }
-        return new RtcEngine(handler);
+        return engine = new RtcEngine(handler);
+    }
+
+    /** Releases the engine made last: its channel and audio mixing end. */
+    public static void destroy() {
+        if (engine != null) {
+            engine.channel = null;
+            engine.stopAudioMixing();
+            engine = null;
+        }
     }
 
     public int setChannelProfile(int profile) {

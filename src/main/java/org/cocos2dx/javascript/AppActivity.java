@@ -73,6 +73,7 @@ import io.agora.rtc.RtcEngine;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -397,6 +398,9 @@ public class AppActivity extends Cocos2dxActivity {
             return;
         }
         Bitmap bit = BitmapFactory.decodeFile(path);
+        if (bit == null) {
+            return;
+        }
         if (rotate != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotate, (float) bit.getWidth() / 2, (float) bit.getHeight() / 2);
@@ -435,14 +439,15 @@ public class AppActivity extends Cocos2dxActivity {
                 matrix.postRotate(rotate, (float) bit.getWidth() / 2, (float) bit.getHeight() / 2);
                 bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
             }
-            OutputStream outputStream = new FileOutputStream(path);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            bit.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-            byteArrayOutputStream.writeTo(outputStream);
-            outputStream.close();
-            byteArrayOutputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(path)) {
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                bit.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                byteArrayOutputStream.writeTo(outputStream);
+                byteArrayOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -506,7 +511,9 @@ public class AppActivity extends Cocos2dxActivity {
                     Bitmap thumb = null;
                     try {
                         URL u = new URL(jsonObject.optString("displayImage"));
-                        thumb = BitmapFactory.decodeStream(u.openStream());
+                        InputStream in = u.openStream();
+                        thumb = BitmapFactory.decodeStream(in);
+                        in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1142,7 +1149,11 @@ public class AppActivity extends Cocos2dxActivity {
             e.printStackTrace();
         }
         SDKWrapper.getInstance().onDestroy();
+        RtcEngine.destroy();
         mRtcEngine = null;
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override

@@ -19,8 +19,7 @@ public class BitmapUtils {
         }
         // The name gets a .jpg suffix, and an existing file of that name is overwritten.
         File f = new File(file, name + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             if (out != null) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 out.flush();

@@ -146,14 +146,14 @@ public class Uploader {
                 ds.writeBytes("Content-Type: image/jpeg" + end);
                 ds.writeBytes(end);
                 File file = new File(path);
-                InputStream is = new FileInputStream(file);
-                int bytes = 1024;
-                byte[] bs = new byte[bytes];
-                int len = 0;
-                while ((len = is.read(bs)) != -1) {
-                    ds.write(bs, 0, len);
+                try (InputStream is = new FileInputStream(file)) {
+                    int bytes = 1024;
+                    byte[] bs = new byte[bytes];
+                    int len = 0;
+                    while ((len = is.read(bs)) != -1) {
+                        ds.write(bs, 0, len);
+                    }
                 }
-                is.close();
                 ds.writeBytes(end);
             }
             ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
@@ -215,14 +215,14 @@ public class Uploader {
                 ds.writeBytes("Content-Type: audio/" + fileext + end);
                 ds.writeBytes(end);
                 File file = new File(path);
-                InputStream is = new FileInputStream(file);
-                int bytes = 1024;
-                byte[] bs = new byte[bytes];
-                int len = 0;
-                while ((len = is.read(bs)) != -1) {
-                    ds.write(bs, 0, len);
+                try (InputStream is = new FileInputStream(file)) {
+                    int bytes = 1024;
+                    byte[] bs = new byte[bytes];
+                    int len = 0;
+                    while ((len = is.read(bs)) != -1) {
+                        ds.write(bs, 0, len);
+                    }
                 }
-                is.close();
                 ds.writeBytes(end);
             }
             ds.writeBytes(twoHyphens + boundary + twoHyphens + end);

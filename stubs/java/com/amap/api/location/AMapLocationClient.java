@@ -33,6 +33,11 @@ public class AMapLocationClient {
     public void stopLocation() {
     }
 
+    /** Releases the client: no fix reaches the listener after this. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     public void startLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
