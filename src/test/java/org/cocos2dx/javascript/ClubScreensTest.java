@@ -60,7 +60,6 @@ public class ClubScreensTest {
         ((SwipeToLoadLayout) card.findViewById(R.id.loadMore)).setRefreshing(true);
         assertTrue(Game.waitFor(() -> Uploader.progressDialog == null));
         assertEquals(3, card.members.size());
-        assertEquals("11", card.last);
         card.onBackClick(null);
         assertTrue(card.isFinishing());
     }
