@@ -1,11 +1,11 @@
 /*
  * Shows a club's members in a five-column grid, loads more on demand, and lets the club owner
  * remove members. onCreate reads the club id and the owner id. members() posts userid, clubid and
- * the cursor last from a worker thread, moves the cursor to each parsed Member's id and appends
- * them to the list on the UI thread, even after a failure closing the dialog and indicators.
- * Pull-to-refresh resets the cursor and clears the list first. MemberAdapter binds each member.
- * It offers a delete action only to the owner, and never on the owner's own tile. deleteMember posts the removal and drops the member from the list when the
- * server accepts it.
+ * the cursor last from a worker thread and moves the cursor to each parsed Member's id. Back on the
+ * UI thread, even after a failure, it appends them and closes the dialog and indicators.
+ * Pull-to-refresh resets the cursor and clears the list first. MemberAdapter binds each member. It
+ * offers a delete action only to the owner, and never on the owner's own tile. deleteMember posts
+ * the removal and drops the member from the list when the server accepts it.
  */
 package org.cocos2dx.javascript;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.mirifen.qtl.wxapi.WXEntryActivity;
@@ -100,8 +101,9 @@ public class WeChatQqTest {
     @Test
     public void otherAppsCannotFakeLoginCodesOrPayResults() throws Exception {
         new Game();
-        Game.otherApp().sendBroadcast(new Intent("100001"));
-        Game.otherApp().sendBroadcast(new Intent("YOUR_WX_APP_ID").putExtra("CODE", "fake"));
+        Context other = Game.otherApp();
+        other.sendBroadcast(new Intent("100001"));
+        other.sendBroadcast(new Intent("YOUR_WX_APP_ID").putExtra("CODE", "fake"));
         Game.waitFor(() -> false, 200);
         assertTrue(Game.scripts.stream().noneMatch(s -> s.contains("payResult") || s.contains("checkCode")));
     }
