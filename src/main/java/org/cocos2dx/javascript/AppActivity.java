@@ -220,7 +220,7 @@ public class AppActivity extends Cocos2dxActivity {
                 View decorView = activity.getWindow().getDecorView();
                 decorView.setFitsSystemWindows(true);
 
-                flag = 5124;//全屏
+                flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;//全屏
                 decorView.setSystemUiVisibility(flag);
                 System.out.println("当前：" + decorView.getSystemUiVisibility() + "设置：" + flag);
 
@@ -776,7 +776,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     protected void setImmerseLayout(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = getStatusBarHeight(this.getBaseContext());
             view.setPadding(0, statusBarHeight, 0, 0);

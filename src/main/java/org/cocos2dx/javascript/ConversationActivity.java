@@ -39,7 +39,7 @@ public class ConversationActivity extends FragmentActivity {
         registerReceiver(broadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
         try {
             // setStatusBarColor exists only from API 21, so older devices keep the default bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window
                         .addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -90,7 +90,7 @@ public class ItemSelectActivity extends AppCompatActivity {
         recyclerView.setAdapter(itemAdapter);
         callBack = getIntent().getStringExtra(CALLBACK_API);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window
                         .addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -45,7 +45,7 @@ public class AtPlugin implements IPluginModule {
         ConversationActivity activity= (ConversationActivity) currentFragment.getActivity();
         // Integer.valueOf throws NumberFormatException if AppActivity.chatClub is not a decimal
         // number string.
-        activity.startActivityForResult(new Intent(currentFragment.getActivity(), ItemSelectActivity.class).putExtra("op", 1).putExtra("op_val", Integer.valueOf(AppActivity.chatClub)).putExtra("op_call", ""), 0);
+        activity.startActivityForResult(new Intent(currentFragment.getActivity(), ItemSelectActivity.class).putExtra(ItemSelectActivity.KEY_API, ItemSelectActivity.API_TYPE_MEMBER_CLUB).putExtra(ItemSelectActivity.VALUE_API, Integer.valueOf(AppActivity.chatClub)).putExtra(ItemSelectActivity.CALLBACK_API, ""), 0);
     }
 
     @Override
