@@ -24,11 +24,11 @@ public class QrFragment extends CaptureFragment {
         // Any reflection failure, such as a missing field or a null view, is caught and printed,
         // and the view is returned as the superclass built it.
         try {
-            ViewfinderView viewfinderView = (ViewfinderView) v.findViewById(R.id.viewfinder_view);
+            ViewfinderView viewfinderView = v.findViewById(R.id.viewfinder_view);
             Field animationDelay = viewfinderView.getClass().getDeclaredField("ANIMATION_DELAY");
             animationDelay.setAccessible(true);
             animationDelay.setLong(viewfinderView, 20);
-            java.lang.System.err.println(animationDelay.getLong(viewfinderView));
+            System.err.println(animationDelay.getLong(viewfinderView));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -993,7 +993,7 @@ public class AppActivity extends Cocos2dxActivity {
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

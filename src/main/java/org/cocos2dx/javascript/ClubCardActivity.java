@@ -52,13 +52,13 @@ public class ClubCardActivity extends Activity {
         super.onCreate(savedInstanceState);
         AppActivity.setSystemUIVisible(this, true);
         setContentView(R.layout.activity_club_card);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(memberAdapter);
         // Club id taken from the launching Intent's "id" extra. It is concatenated into the
         // request, so a missing extra is sent as the string "null".
         clubId = getIntent().getStringExtra("id");
-        loadMore = (SwipeToLoadLayout) findViewById(R.id.loadMore);
+        loadMore = findViewById(R.id.loadMore);
         // A pull-to-refresh empties the list and starts again from the first page.
         loadMore.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -254,7 +254,7 @@ public class ClubCardActivity extends Activity {
                 time = view.findViewById(io.rong.imkit.R.id.time);
                 n4 = view.findViewById(R.id.n4);
                 n3 = view.findViewById(R.id.n3);
-                n2 = view.findViewById((R.id.n2));
+                n2 = view.findViewById(R.id.n2);
                 n1 = view.findViewById(R.id.n1);
                 s1 = view.findViewById(R.id.s1);
                 s2 = view.findViewById(R.id.s2);

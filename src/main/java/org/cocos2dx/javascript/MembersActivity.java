@@ -58,12 +58,12 @@ public class MembersActivity extends Activity {
         super.onCreate(savedInstanceState);
         AppActivity.setSystemUIVisible(this, true);
         setContentView(R.layout.ac_members);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         // Grid with five members per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         recyclerView.setAdapter(memberAdapter);
         clubId = getIntent().getStringExtra("id");
-        loadMore = (SwipeToLoadLayout) findViewById(R.id.loadMore);
+        loadMore = findViewById(R.id.loadMore);
         loadMore.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -52,7 +52,7 @@ public class Uploader {
         progressDialog = ProgressDialog.show(dialogContext, null, message, true);
 
         View v = inflater.inflate(R.layout.progress_dialog, null);
-        TextView tvMsg = (TextView) v.findViewById(R.id.msg);
+        TextView tvMsg = v.findViewById(R.id.msg);
         if (tvMsg != null && message != null) {
             tvMsg.setVisibility(View.VISIBLE);
             tvMsg.setText(message);

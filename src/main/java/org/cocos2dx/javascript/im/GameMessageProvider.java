@@ -42,7 +42,7 @@ public class GameMessageProvider extends IContainerItemProvider.MessageProvider<
         ViewHolder holder = new ViewHolder();
         // The id comes from the messaging library's R, not the app's, so the layout must contain a
         // view with that library id.
-        holder.message = (TextView) view.findViewById(io.rong.imkit.R.id.title);
+        holder.message = view.findViewById(io.rong.imkit.R.id.title);
         view.setTag(holder);
         return view;
     }

@@ -38,7 +38,7 @@ public class GameMessageProviderV2 extends IContainerItemProvider.MessageProvide
         View view = LayoutInflater.from(context).inflate(R.layout.item_msg_game_invite, null);
         ViewHolder holder = new ViewHolder();
         // Expects the title view id from the messaging library's resources inside the app layout.
-        holder.message = (TextView) view.findViewById(io.rong.imkit.R.id.title);
+        holder.message = view.findViewById(io.rong.imkit.R.id.title);
         view.setTag(holder);
         return view;
     }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.mirifen.qtl.R;
 
 import io.rong.imkit.model.ProviderTag;
@@ -40,24 +39,24 @@ public class GameResultProvider extends IContainerItemProvider.MessageProvider<G
     public View newView(Context context, ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_game_result, viewGroup, false);
         ViewHolder holder = new ViewHolder();
-        holder.room = (TextView) view.findViewById(R.id.room);
-        holder.wanfa = (TextView) view.findViewById(R.id.wanfa);
-        holder.avatar[0] = (ImageView) view.findViewById(R.id.avatar1);
-        holder.avatar[1] = (ImageView) view.findViewById(R.id.avatar2);
-        holder.avatar[2] = (ImageView) view.findViewById(R.id.avatar3);
-        holder.avatar[3] = (ImageView) view.findViewById(R.id.avatar4);
-        holder.score[0] = (TextView) view.findViewById(R.id.score1);
-        holder.score[1] = (TextView) view.findViewById(R.id.score2);
-        holder.score[2] = (TextView) view.findViewById(R.id.score3);
-        holder.score[3] = (TextView) view.findViewById(R.id.score4);
-        holder.name[0] = (TextView) view.findViewById(R.id.name1);
-        holder.name[1] = (TextView) view.findViewById(R.id.name2);
-        holder.name[2] = (TextView) view.findViewById(R.id.name3);
-        holder.name[3] = (TextView) view.findViewById(R.id.name4);
-        holder.box[0] = (LinearLayout) view.findViewById(R.id.box1);
-        holder.box[1] = (LinearLayout) view.findViewById(R.id.box2);
-        holder.box[2] = (LinearLayout) view.findViewById(R.id.box3);
-        holder.box[3] = (LinearLayout) view.findViewById(R.id.box4);
+        holder.room = view.findViewById(R.id.room);
+        holder.wanfa = view.findViewById(R.id.wanfa);
+        holder.avatar[0] = view.findViewById(R.id.avatar1);
+        holder.avatar[1] = view.findViewById(R.id.avatar2);
+        holder.avatar[2] = view.findViewById(R.id.avatar3);
+        holder.avatar[3] = view.findViewById(R.id.avatar4);
+        holder.score[0] = view.findViewById(R.id.score1);
+        holder.score[1] = view.findViewById(R.id.score2);
+        holder.score[2] = view.findViewById(R.id.score3);
+        holder.score[3] = view.findViewById(R.id.score4);
+        holder.name[0] = view.findViewById(R.id.name1);
+        holder.name[1] = view.findViewById(R.id.name2);
+        holder.name[2] = view.findViewById(R.id.name3);
+        holder.name[3] = view.findViewById(R.id.name4);
+        holder.box[0] = view.findViewById(R.id.box1);
+        holder.box[1] = view.findViewById(R.id.box2);
+        holder.box[2] = view.findViewById(R.id.box3);
+        holder.box[3] = view.findViewById(R.id.box4);
         view.setTag(holder);
         return view;
     }
@@ -85,7 +84,7 @@ public class GameResultProvider extends IContainerItemProvider.MessageProvider<G
                     });
                     holder.box[i1].setVisibility(View.VISIBLE);
                     // Rounded avatar with radius argument 3.
-                    Glide.with(view.getContext()).load(seat.avatar).transform(new BitmapTransformation[]{new GlideRoundTransform(view.getContext(), 3)}).into(holder.avatar[i1]);
+                    Glide.with(view.getContext()).load(seat.avatar).transform(new GlideRoundTransform(view.getContext(), 3)).into(holder.avatar[i1]);
                     holder.score[i1].setText(seat.score + "");
                     holder.name[i1].setText(seat.name);
                 } else {
@@ -104,18 +103,18 @@ public class GameResultProvider extends IContainerItemProvider.MessageProvider<G
     public void showDetail(View view, GameResultMessage.EndInfo end, GameResultMessage.Seat seat) {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(view.getContext());
         bottomSheetDialog.setContentView(R.layout.result_detail);
-        TextView score = (TextView) bottomSheetDialog.findViewById(R.id.score);
+        TextView score = bottomSheetDialog.findViewById(R.id.score);
         score.setText("" + seat.score);
-        TextView wanfa = (TextView) bottomSheetDialog.findViewById(R.id.wanfa);
+        TextView wanfa = bottomSheetDialog.findViewById(R.id.wanfa);
         wanfa.setText(end.wanfa);
-        TextView username = (TextView) bottomSheetDialog.findViewById(R.id.username);
-        TextView userid = (TextView) bottomSheetDialog.findViewById(R.id.userid);
+        TextView username = bottomSheetDialog.findViewById(R.id.username);
+        TextView userid = bottomSheetDialog.findViewById(R.id.userid);
         username.setText(seat.name);
         userid.setText(seat.userid);
         Glide.with(view.getContext()).load(seat.avatar).into((ImageView) bottomSheetDialog.findViewById(R.id.avatar));
-        TextView hupai = (TextView) bottomSheetDialog.findViewById(R.id.hupai);
+        TextView hupai = bottomSheetDialog.findViewById(R.id.hupai);
         hupai.setText("" + seat.detail);
-        TextView ip = (TextView) bottomSheetDialog.findViewById(R.id.ip);
+        TextView ip = bottomSheetDialog.findViewById(R.id.ip);
         ip.setText("IP : " + seat.ip);
         bottomSheetDialog.show();
     }
