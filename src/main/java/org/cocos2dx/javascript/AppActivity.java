@@ -493,12 +493,11 @@ public class AppActivity extends Cocos2dxActivity {
             });
             return;
         }
-        final String json = jsonpara;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonObject = new JSONObject(json);
+                    JSONObject jsonObject = new JSONObject(jsonpara);
                     WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
                     miniProgramObject.path = jsonObject.optString("page");
                     miniProgramObject.webpageUrl = jsonObject.optString("url");

@@ -112,7 +112,7 @@ public class ConversationActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        AppActivity.callJsMethord(String.format("cc.vv.userMgr.callJsBackFromNative()"));
+        AppActivity.callJsMethord("cc.vv.userMgr.callJsBackFromNative()");
         startActivity(new Intent(this, AppActivity.class));
         finish();
     }

@@ -70,7 +70,7 @@ public class ItemSelectActivity extends AppCompatActivity {
         // super runs first and finishes the activity, then JS is told the native screen closed.
         // The callback path of a row tap also ends here.
         super.onBackPressed();
-        AppActivity.callJsMethord(String.format("cc.vv.userMgr.callJsBackFromNative()"));
+        AppActivity.callJsMethord("cc.vv.userMgr.callJsBackFromNative()");
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

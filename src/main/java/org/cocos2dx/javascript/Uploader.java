@@ -109,7 +109,6 @@ public class Uploader {
     }
 
     public static String uploadFile(String requrl, String path) {
-        String RequestURL = requrl;
         String newName = "image.jpg";
 
         HttpURLConnection uc = null;
@@ -120,7 +119,7 @@ public class Uploader {
             // Each part starts with "--" plus this boundary, and the body ends with "--*****--";
             // the boundary must not appear inside the file bytes.
             String boundary = "*****";
-            URL url = new URL(RequestURL);
+            URL url = new URL(requrl);
             uc = (HttpURLConnection) url.openConnection();
             uc.setDoInput(true);
             uc.setDoOutput(true);
@@ -132,14 +131,12 @@ public class Uploader {
             // Only connecting is limited to 30 seconds; no read timeout is set, so waiting for the
             // response uses the connection default.
             uc.setConnectTimeout(30000);
-            StringBuffer sb = new StringBuffer();
             DataOutputStream ds = new DataOutputStream(uc.getOutputStream());
             // For a path /x/a.jpg the body is: --*****, the Content-Disposition line with name
             // image and filename image.jpg, Content-Type image/jpeg, a blank line, the file bytes
             // copied 1024 at a time, CRLF, then the closing boundary. With a null path only the
             // closing boundary is sent.
             if (path != null) {
-                ds.writeBytes(sb.toString());
                 ds.writeBytes(twoHyphens + boundary + end);
                 ds.writeBytes("Content-Disposition: form-data; " + "name=\"image\";"
                         + "filename=\"" + newName + "\"" + end);
@@ -185,7 +182,6 @@ public class Uploader {
         // The extension is the last three characters. So /sdcard/voice.amr gives amr, the name
         // record.amr and Content-Type audio/amr.
         String fileext = path.substring(path.length() - 3);
-        String RequestURL = requrl;
         String newName = "record." + fileext;
 
         HttpURLConnection uc = null;
@@ -194,7 +190,7 @@ public class Uploader {
         String twoHyphens = "--";
         try {
             String boundary = "*****";
-            URL url = new URL(RequestURL);
+            URL url = new URL(requrl);
             uc = (HttpURLConnection) url.openConnection();
             uc.setDoInput(true);
             uc.setDoOutput(true);
@@ -204,10 +200,8 @@ public class Uploader {
             uc.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             uc.setRequestProperty("Charset", "UTF-8");
             uc.setConnectTimeout(30000);
-            StringBuffer sb = new StringBuffer();
             DataOutputStream ds = new DataOutputStream(uc.getOutputStream());
             if (path != null) {
-                ds.writeBytes(sb.toString());
                 ds.writeBytes(twoHyphens + boundary + end);
                 // Same part layout as uploadFile, but under the field name record.
                 ds.writeBytes("Content-Disposition: form-data; " + "name=\"record\";"

@@ -15,8 +15,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-import java.util.ArrayList;
-
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.ConversationActivity;
 import org.cocos2dx.javascript.ItemSelectActivity;
@@ -56,8 +54,6 @@ public class AtPlugin implements IPluginModule {
         }
         TextMessage.obtain("@"+data.getStringExtra("des"));
 
-        ArrayList<String> st= new ArrayList<>();
-        st.add(data.getStringExtra("id"));
         new UserInfo(data.getStringExtra("id"),data.getStringExtra("des"),Uri.parse(data.getStringExtra("icon")));
         // Only this call has an effect; the message and user info built above are discarded.
         RongMentionManager.getInstance().mentionMember(Conversation.ConversationType.GROUP,AppActivity.chatClub,data.getStringExtra("id"));
