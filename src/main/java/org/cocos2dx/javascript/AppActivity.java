@@ -1291,8 +1291,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //////////////////////////////////////////////////////Agora//////////////////
-    private static RtcEngine mRtcEngine;// Tutorial Step 1
-    private final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler() { // Tutorial Step 1
+    private static RtcEngine mRtcEngine;
+    private final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler() {
 
         @Override
         public void onUserMuteAudio(int uid, boolean muted) {
