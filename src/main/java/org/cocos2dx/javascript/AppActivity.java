@@ -1015,11 +1015,11 @@ public class AppActivity extends Cocos2dxActivity {
      * 通过killSelfService延迟重启APP，并结束当前进程
      */
     public static void restartAPP(Context context, long Delayed) {
-        Intent intent1 = new Intent(context, killSelfService.class);
+        Intent intent = new Intent(context, killSelfService.class);
         //传递包名
-        intent1.putExtra("PackageName", context.getPackageName());
-        intent1.putExtra("Delayed", Delayed);
-        context.startService(intent1);
+        intent.putExtra("PackageName", context.getPackageName());
+        intent.putExtra("Delayed", Delayed);
+        context.startService(intent);
         Process.killProcess(Process.myPid());
 
     }

@@ -110,32 +110,32 @@ public class ClubCardActivity extends Activity {
                             // "data" is an object in which each key names one record and maps to
                             // an array of seat entries. For example, a key with three entries
                             // becomes one Record holding three Seats.
-                            JSONObject array = json.optJSONObject("data");
-                            if (array != null) {
-                                Iterator<String> iterator = array.keys();
+                            JSONObject data = json.optJSONObject("data");
+                            if (data != null) {
+                                Iterator<String> iterator = data.keys();
                                 while(iterator.hasNext()){
-                                    String star = iterator.next();
-                                    JSONArray st = array.optJSONArray(star);
+                                    String key = iterator.next();
+                                    JSONArray entries = data.optJSONArray(key);
                                     Record rec = new Record();
                                     rec.seats = new ArrayList<>();
-                                    for (int i = 0; i < st.length(); i++) {
-                                        JSONObject stItem = st.getJSONObject(i);
+                                    for (int i = 0; i < entries.length(); i++) {
+                                        JSONObject entry = entries.getJSONObject(i);
                                         Seat seat = new Seat();
-                                        seat.score = stItem.optString("score");
-                                        seat.name = stItem.optString("name");
+                                        seat.score = entry.optString("score");
+                                        seat.name = entry.optString("name");
                                         seat.avatar = "";
-                                        seat.userid = stItem.optString("userid");
+                                        seat.userid = entry.optString("userid");
                                         // The record-level value, room and time are reassigned for
                                         // every seat entry, so each Record ends up with the values
                                         // from its last entry.
-                                        rec.value = stItem.optString("value");
+                                        rec.value = entry.optString("value");
                                         // the room number follows a 13-character prefix in the key
-                                        rec.room = "房间号:" + star.substring(13);
-                                        rec.time = stItem.optString("time");
+                                        rec.room = "房间号:" + key.substring(13);
+                                        rec.time = entry.optString("time");
                                         rec.seats.add(seat);
                                         // The cursor moves forward with every entry and ends as
                                         // the id of the last entry processed across all keys.
-                                        last = stItem.optString("id");
+                                        last = entry.optString("id");
                                     }
                                     // Each key gives exactly one Record, added after the rows
                                     // already in the list.

@@ -72,10 +72,10 @@ public class Uploader {
     }
 
     /**
-     * POSTs data form-encoded (UTF-8) to the server address APPSERCET plus path and returns the
+     * POSTs data form-encoded (UTF-8) to the server address plus path and returns the
      * body of a 200 answer, else null.
      */
-    public static String postString(String APPSERCET, String path, HashMap<String, String> data) {
+    public static String postString(String address, String path, HashMap<String, String> data) {
         String result = null;
         try {
             StringBuilder body = new StringBuilder();
@@ -83,7 +83,7 @@ public class Uploader {
                 body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                         .append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             }
-            HttpURLConnection uc = (HttpURLConnection) new URL(APPSERCET + path).openConnection();
+            HttpURLConnection uc = (HttpURLConnection) new URL(address + path).openConnection();
             uc.setDoOutput(true);
             uc.setRequestMethod("POST");
             uc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");

@@ -73,17 +73,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void onLauncherByWX(ShowMessageFromWX.Req req) {
-        WXMediaMessage obj = req.message;
+        WXMediaMessage message = req.message;
         // The cast expects the message to carry app extension data; its extInfo is the string
         // given to joinRoom.
-        WXAppExtendObject obj1 = (WXAppExtendObject) obj.mediaObject;
+        WXAppExtendObject extendObject = (WXAppExtendObject) message.mediaObject;
 
         Intent intent = new Intent(this, AppActivity.class);
         // AppActivity is started before joinRoom is called, and this activity then finishes so it
         // leaves no screen behind.
         startActivity(intent);
 
-        AppActivity.joinRoom(obj1.extInfo);
+        AppActivity.joinRoom(extendObject.extInfo);
         finish();
     }
 

@@ -77,10 +77,10 @@ public class GameResultMessage extends MessageContent {
             JSONObject info = new JSONObject(endInfo);
             end.roomId = info.optString("room");
             end.wanfa = info.optString("wanfa");
-            JSONArray object = info.optJSONArray("seats");
-            if (object != null && object.length() > 0) {
-                for (int i = 0; i < object.length(); i++) {
-                    JSONObject o = object.getJSONObject(i);
+            JSONArray seats = info.optJSONArray("seats");
+            if (seats != null && seats.length() > 0) {
+                for (int i = 0; i < seats.length(); i++) {
+                    JSONObject o = seats.getJSONObject(i);
                     Seat seat = new Seat();
                     seat.detail = o.optString("detail");
                     seat.score = o.optInt("score", 0);

@@ -27,12 +27,12 @@ import org.cocos2dx.javascript.GlideRoundTransform;
 public class GameResultProvider extends IContainerItemProvider.MessageProvider<GameResultMessage> {
 
     @Override
-    public Spannable getContentSummary(GameResultMessage gameInviteMessageContent) {
+    public Spannable getContentSummary(GameResultMessage gameResultMessage) {
         return new SpannableString("[游戏结果]");
     }
 
     @Override
-    public void onItemClick(View view, int i, GameResultMessage gameInviteMessageContent, UIMessage uiMessage) {
+    public void onItemClick(View view, int i, GameResultMessage gameResultMessage, UIMessage uiMessage) {
     }
 
     @Override
@@ -62,11 +62,11 @@ public class GameResultProvider extends IContainerItemProvider.MessageProvider<G
     }
 
     @Override
-    public void bindView(View view, int i, GameResultMessage gameInviteMessageContent, UIMessage uiMessage) {
+    public void bindView(View view, int i, GameResultMessage gameResultMessage, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
         // Reparses the JSON on each bind; getParseEndInfo never returns null, so the check below
         // always passes.
-        final GameResultMessage.EndInfo endInfo = gameInviteMessageContent.getParseEndInfo();
+        final GameResultMessage.EndInfo endInfo = gameResultMessage.getParseEndInfo();
         if (endInfo != null) {
             holder.room.setText("对局结束：" + endInfo.roomId + "(房号)");
             holder.wanfa.setText(endInfo.wanfa);
