@@ -510,9 +510,9 @@ public class AppActivity extends Cocos2dxActivity {
                     Bitmap thumb = null;
                     try {
                         URL u = new URL(jsonObject.optString("displayImage"));
-                        InputStream in = u.openStream();
-                        thumb = BitmapFactory.decodeStream(in);
-                        in.close();
+                        try (InputStream in = u.openStream()) {
+                            thumb = BitmapFactory.decodeStream(in);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -42,22 +42,20 @@ public class FileDownUtils {
                     }
                     long length = uc.getContentLength();
                     File file = new File(AppActivity.sInstance.getExternalFilesDir(null), Uri.parse(url).getLastPathSegment());
-                    InputStream is = uc.getInputStream();
-                    OutputStream os = new FileOutputStream(file);
-                    byte[] bs = new byte[8192];
-                    long done = 0;
-                    int len, shown = -1;
-                    while ((len = is.read(bs)) != -1) {
-                        os.write(bs, 0, len);
-                        done += len;
-                        int pre = length > 0 ? (int) (done * 100 / length) : 0;
-                        if (pre != shown) {
-                            shown = pre;
-                            listener.OnHexProgress(pre);
+                    try (InputStream is = uc.getInputStream(); OutputStream os = new FileOutputStream(file)) {
+                        byte[] bs = new byte[8192];
+                        long done = 0;
+                        int len, shown = -1;
+                        while ((len = is.read(bs)) != -1) {
+                            os.write(bs, 0, len);
+                            done += len;
+                            int pre = length > 0 ? (int) (done * 100 / length) : 0;
+                            if (pre != shown) {
+                                shown = pre;
+                                listener.OnHexProgress(pre);
+                            }
                         }
                     }
-                    os.close();
-                    is.close();
                     listener.OnHexDownloaded(file.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();

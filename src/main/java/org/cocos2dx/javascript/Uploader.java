@@ -88,19 +88,19 @@ public class Uploader {
             uc.setRequestMethod("POST");
             uc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             uc.setConnectTimeout(30000);
-            OutputStream os = uc.getOutputStream();
-            os.write(body.toString().getBytes("UTF-8"));
-            os.close();
+            try (OutputStream os = uc.getOutputStream()) {
+                os.write(body.toString().getBytes("UTF-8"));
+            }
             if (uc.getResponseCode() == 200) {
-                InputStream is = uc.getInputStream();
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] bs = new byte[1024];
-                int len;
-                while ((len = is.read(bs)) != -1) {
-                    bytes.write(bs, 0, len);
+                try (InputStream is = uc.getInputStream()) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] bs = new byte[1024];
+                    int len;
+                    while ((len = is.read(bs)) != -1) {
+                        bytes.write(bs, 0, len);
+                    }
+                    result = bytes.toString("UTF-8");
                 }
-                is.close();
-                result = bytes.toString("UTF-8");
             }
         } catch (IOException e) {
             e.printStackTrace();
